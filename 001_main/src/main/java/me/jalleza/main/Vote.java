@@ -67,6 +67,7 @@ public class Vote {
 		}
 
 		final TimeVoteMain plugin = TimeVoteMain.getPlugin(TimeVoteMain.class);
+		final Vote vote = new Vote();
 
 		Bukkit.getScheduler().runTaskLater(plugin, new Runnable() {
 
@@ -149,10 +150,7 @@ public class Vote {
 									.translateAlternateColorCodes('&', Language.prefix + Language.dayVoteSuccess)
 									.replace("<percent>", String.valueOf(result)));
 
-							if (pluginConfig.commandDayEnabled) {
-								TimeVoteMain.Server.dispatchCommand(TimeVoteMain.Server.getConsoleSender(),
-										pluginConfig.dayCmd);
-							}
+							vote.execute();
 
 							world.setTime(1000);
 						}
@@ -164,10 +162,7 @@ public class Vote {
 									.translateAlternateColorCodes('&', Language.prefix + Language.nightVoteSuccess)
 									.replace("<percent>", String.valueOf(result)));
 
-							if (pluginConfig.commandNightEnabled) {
-								TimeVoteMain.Server.dispatchCommand(TimeVoteMain.Server.getConsoleSender(),
-										pluginConfig.nightCmd);
-							}
+							vote.execute();
 
 							world.setTime(13000);
 						}

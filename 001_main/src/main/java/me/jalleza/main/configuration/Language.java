@@ -18,7 +18,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 @SuppressWarnings("deprecation")
 public class Language {
 	
-	static Logger l = TimeVoteMain.l;
+	static Logger l = TimeVoteMain.logger;
 	
 	public static String
 	prefix,
