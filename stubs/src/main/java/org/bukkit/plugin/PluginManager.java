@@ -65,8 +65,9 @@ public class PluginManager {
 		try (Reader reader = new InputStreamReader(loader.getResourceAsStream("plugin.yml"), StandardCharsets.UTF_8)) {
 			yaml.load(reader);
 		}
-		JavaPlugin plugin = (JavaPlugin) loader.loadClass(yaml.getString("main")).getDeclaredConstructor().newInstance();
-		addPlugin(plugin, new PluginDescriptionFile(yaml));
+		PluginDescriptionFile description = new PluginDescriptionFile(yaml);
+		JavaPlugin plugin = (JavaPlugin) loader.loadClass(description.getMain()).getDeclaredConstructor().newInstance();
+		addPlugin(plugin, description);
 		return plugin;
 	}
 
