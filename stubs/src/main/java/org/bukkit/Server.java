@@ -133,12 +133,11 @@ public class Server {
 		case "stop":
 			return false;
 		case "join":
-			worlds.putIfAbsent(words[2], new World(words[2]));
-			players.put(words[1], new Player(words[1], worlds.get(words[2]),
+			players.put(words[1], new Player(words[1], worlds.computeIfAbsent(words[2], World::new),
 					Arrays.asList(words).subList(3, words.length), out));
 			break;
 		case "time":
-			World world = worlds.get(words[1]);
+			World world = worlds.computeIfAbsent(words[1], World::new);
 			if (words.length > 2) {
 				world.setTime(Long.parseLong(words[2]));
 			}
