@@ -242,10 +242,14 @@ public class Vote {
 		return false;
 	}
 
-	public static int voteCount() {
+	public static int voteCount(World world) {
 
-		System.out.println("VoteCount: " + voter.size());
-		return voter.size();
+		int voted = 0;
+		for (Player player : world.getPlayers())
+			if (checkVote(player))
+				voted++;
+		System.out.println("VoteCount: " + voted);
+		return voted;
 	}
 
 	public static int playerCount(World world) {
@@ -258,7 +262,7 @@ public class Vote {
 	public static double getVoteResult(World world) {
 
 		double online = playerCount(world);
-		double voted = voteCount();
+		double voted = voteCount(world);
 
 		double result = 0;
 

@@ -130,8 +130,8 @@ class TimeVoteTest {
 		assertEquals(List.of("[INFO] CONSOLE issued server command: /say Good morning!"), linesOf(output, "[INFO] CONSOLE"));
 		assertEquals(List.of(), linesOf(output, "[dave]"));
 
-		output = run("join alice world *", "join bob world", "join carol world", "time world 13000", "alice: tv day",
-				"wait 60", "time world");
+		output = run("join alice world *", "join bob world", "join carol world", "join dave world2 *", "time world 13000",
+				"time world2 13000", "alice: tv day", "dave: tv day", "wait 60", "time world");
 		assertTrue(output.contains("[bob] [TimeVote] Vote failed!\n"
 				+ "[bob] [TimeVote] Only 33.0% of the players voted for daylight!\n"), output);
 		assertEquals(List.of("world time: 13000", "world time: 13000"), linesOf(output, "world time"));
