@@ -171,7 +171,6 @@ public class DayVoteMain extends JavaPlugin
 		}
 		if(foundEntry != true)
 		{
-			int index = 0;
 			return false;
 		}
 		return foundEntry;
@@ -182,8 +181,8 @@ public class DayVoteMain extends JavaPlugin
 	}
 	public int votedPercentage()
 	{
-		double on = (double)onlinePlayers();
-		double voted = (double)votedCount();
+		double on = onlinePlayers();
+		double voted = votedCount();
 		double percentage = 0;
 		percentage = (voted / on);
 		percentage = percentage * 100;
@@ -194,7 +193,7 @@ public class DayVoteMain extends JavaPlugin
 	{
 		int playerOnline = 0;
 		final Collection<? extends Player> onlinePlayers = Bukkit.getOnlinePlayers();
-		for(Player count : onlinePlayers) // Count how much players are on the server
+		for(Player player : onlinePlayers) // Count how much players are on the server
 		{
 			playerOnline = playerOnline + 1;
 		}
@@ -245,13 +244,12 @@ public class DayVoteMain extends JavaPlugin
 								p.sendMessage(dayVotePrefix + voteSuccess); // Send the vote creator a message
 							}
 							addEntry(p); // Add the player to the list
-							int playerOnline = 0;
 							final Collection<? extends Player> onlinePlayers = Bukkit.getOnlinePlayers();
 							if(sounds)
 							{
-								for(Player count : onlinePlayers)
+								for(Player player : onlinePlayers)
 								{
-									count.playSound(count.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 2, 3); // Play a sound for all players
+									player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 2, 3); // Play a sound for all players
 								}
 							}
 							firstVote = true;
@@ -290,11 +288,10 @@ public class DayVoteMain extends JavaPlugin
 										firstVote = false;
 										if(sounds)
 										{
-											int playerOnline = 0;
 											final Collection<? extends Player> onlinePlayers = Bukkit.getOnlinePlayers();
-											for(Player count : onlinePlayers)
+											for(Player player : onlinePlayers)
 											{
-												count.playSound(count.getLocation(), Sound.ENTITY_CHICKEN_DEATH, 1, 1); // Play a sound for all players
+												player.playSound(player.getLocation(), Sound.ENTITY_CHICKEN_DEATH, 1, 1); // Play a sound for all players
 											}
 										}
 									} else 
@@ -304,11 +301,10 @@ public class DayVoteMain extends JavaPlugin
 										firstVote = false;
 										if(sounds)
 										{
-											int playerOnline = 0;
 											final Collection<? extends Player> onlinePlayers = Bukkit.getOnlinePlayers();
-											for(Player count : onlinePlayers)
+											for(Player player : onlinePlayers)
 											{
-												count.playSound(count.getLocation(), Sound.ENTITY_ZOMBIE_AMBIENT, 1, 1); // Play a sound for all players
+												player.playSound(player.getLocation(), Sound.ENTITY_ZOMBIE_AMBIENT, 1, 1); // Play a sound for all players
 											}
 										}
 									}
