@@ -18,7 +18,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 @SuppressWarnings("deprecation")
 public class Language {
 	
-	static Logger l = TimeVoteMain.logger;
+	static Logger logger = TimeVoteMain.logger;
 	
 	public static String
 	prefix,
