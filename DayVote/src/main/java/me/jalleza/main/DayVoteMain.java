@@ -181,10 +181,10 @@ public class DayVoteMain extends JavaPlugin
 	}
 	public int votedPercentage()
 	{
-		double on = onlinePlayers();
+		double online = onlinePlayers();
 		double voted = votedCount();
 		double percentage = 0;
-		percentage = (voted / on);
+		percentage = (voted / online);
 		percentage = percentage * 100;
 		percentage = Math.round(percentage);
 		return (int)percentage;

@@ -77,12 +77,12 @@ public class Language {
 	}
 	
 	public static String getLanguageFile() {
-		String r = "lang_EN.yml";
+		String languageFile = "lang_EN.yml";
 		
         if(pluginConfig.configFile.exists()) {
-		r = pluginConfig.config.getString("languageFile");
+		languageFile = pluginConfig.config.getString("languageFile");
         }
-        return r;
+        return languageFile;
 	}
 	
 	public static void getLanguage() {
